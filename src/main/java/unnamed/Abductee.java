@@ -134,7 +134,7 @@ public class Abductee extends Actor {
 			world.onAbduction();
 		}
 
-		x = trackPos + xOffset;
+		hitX = trackPos + xOffset;
 	}
 
 	/**

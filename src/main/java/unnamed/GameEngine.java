@@ -31,7 +31,7 @@ public class GameEngine {
     private byte phase;
     private byte state;
     private byte previousState;
-    private Actor player;
+    Actor player;
     private Actor[] enemies;
     private Abductee[] clouds;
     public SpriteSheet fxSheet = null;
@@ -96,8 +96,8 @@ public class GameEngine {
         hudIcons = new SpriteSheet(this.loader.openStream("hud_icons.lqa"));
         this.gameOverSheet = new SpriteSheet(this.loader.openStream("gameover.lqa"));
         this.successSheet = new SpriteSheet(this.loader.openStream("success.lqa"));
-        this.menuBg = ResourceLoader.loadNamedImage("menu_bg_" + (canvas.language == canvas.LANG_EN ? "en" : "es") + ".png");
-        this.gameCompletedImage = ResourceLoader.loadNamedImage("game_completed_" + (canvas.language == canvas.LANG_EN ? "en" : "es") + ".png");
+        this.menuBg = ResourceLoader.loadNamedImage("menu_bg_" + (canvas.language == canvas.langEnglish ? "en" : "es") + ".png");
+        this.gameCompletedImage = ResourceLoader.loadNamedImage("game_completed_" + (canvas.language == canvas.langEnglish ? "en" : "es") + ".png");
         this.enemies = new Actor[15];
         random.setSeed(System.currentTimeMillis());
         this.levelUnlocked = new boolean[10];
@@ -188,7 +188,7 @@ public class GameEngine {
                     selected = 0;
                 }
                 canvas.menuFont.setPage(selected);
-                item = TextUtils.replaceAll(canvas.texts[18 + i],
+                item = PngUtil.replaceAll(canvas.texts[18 + i],
                         "$SNDSTATE$", MenuCanvas.soundOn ? canvas.texts[22] : canvas.texts[23]);
                 canvas.menuFont.drawText(g, item.toCharArray(), canvas.getWidth() >> 1, 100 + i * 20, 1);
             }
@@ -300,7 +300,7 @@ public class GameEngine {
     }
 
     void drawSuccess(Graphics g) {
-        int frame = canvas.language == canvas.LANG_EN ? 0 : 1;
+        int frame = canvas.language == canvas.langEnglish ? 0 : 1;
         int w = successSheet.getWidth(frame);
         int h = successSheet.getHeight(frame);
         successSheet.drawFrame(g, frame, (getScreenWidth() - w) >> 1,
@@ -308,7 +308,7 @@ public class GameEngine {
     }
 
     void drawGameOver(Graphics g) {
-        int frame = canvas.language == canvas.LANG_EN ? 0 : 1;
+        int frame = canvas.language == canvas.langEnglish ? 0 : 1;
         int w = gameOverSheet.getRegionWidth(frame);
         int h = gameOverSheet.getRegionHeight(frame);
         gameOverSheet.drawRegion(g, frame,
@@ -319,10 +319,10 @@ public class GameEngine {
 
     public void drawHud(Graphics g) {
         this.hudIcons.drawRegion(g, 19, getScreenWidth() - 5, 20, 2);
-        this.hudIcons.drawRegion(g, canvas.language == canvas.LANG_EN ? 7 : 23,
+        this.hudIcons.drawRegion(g, canvas.language == canvas.langEnglish ? 7 : 23,
                 getScreenWidth() - 54, 5, 0);
         this.hudIcons.drawRegion(g, 1, 5, getScreenHeight() - 37, 0);
-        this.hudIcons.drawRegion(g, canvas.language == canvas.LANG_EN ? 2 : 21,
+        this.hudIcons.drawRegion(g, canvas.language == canvas.langEnglish ? 2 : 21,
                 25, getScreenHeight() - 37, 0);
         for (int i = 0; i < lives; ++i) {
             this.hudIcons.drawRegion(g, 5, 25 + (i * 10),
@@ -334,7 +334,7 @@ public class GameEngine {
         }
     }
 
-    public void onHit() {
+    public void onAbduction() {
         ++lives;
         if (lives >= this.clouds.length) {
             requestState(STATE_WINNING);
@@ -836,7 +836,7 @@ public class GameEngine {
                             (clouds[i].isBeaming() == false)) {
                         Spaceship p = ((Spaceship) player);
                         int w = p.screenX + Math.abs(scrollX) + p.spawnX;
-                        int h = p.screenY + p.spawnY;
+                        int h = p.screenY + p.boundsHalfHeight;
                         if (clouds[i].collidesWith(w, h, p.boundsWidth, p.boundsHeight)) {
                             clouds[i].startBeam();
                         }

@@ -95,9 +95,9 @@ public class MenuCanvas extends Canvas {
 
 		// inicializar el sistema de sonido
 		sound = new SoundPlayer();
-		musicId = sound.play("main_theme.mid");
+		musicId = sound.loadFile("main_theme.mid");
 		System.out.println(SoundPlayer.status);
-		selectSound = sound.play("option_selection.wav");
+		selectSound = sound.loadFile("option_selection.wav");
 		System.out.println(SoundPlayer.status);
 	}
 

@@ -107,7 +107,7 @@ public class Projectile extends Actor {
 		// Moves 8 pixels per update whatever timeStep is, so speed depends on how often update
 		// runs.
 		trackPos += 8*direction;
-		x = trackPos;
+		hitX = trackPos;
 
 		if(rising) {
 			screenY -= 8;

@@ -71,7 +71,7 @@ public class Spaceship extends Actor {
 	 * on occasion.
 	 */
 	@Override
-	protected void onStateChange(int prevState) {
+	public void onStateChange(int prevState) {
 		switch (state) {
 		case 0:	// just entered, should move to start position
 			screenX = MenuCanvas.getInstance().getWidth() >> 1;
@@ -100,7 +100,6 @@ public class Spaceship extends Actor {
 	 * <p>
 	 * Note that if lives are already at 0, we instead send the player into game over.
 	 */
-	@Override
 	public void loseLife() {
 		if (state == 1 || state == 2 || state == 3
 				|| state == 5 || state == 4
