@@ -1000,7 +1000,7 @@ public class GameEngine {
             canvas.setMessagesByIndex(-1, -1);
             canvas.sound.stopAll();
             if (MenuCanvas.soundSlot6 == -1) {
-                MenuCanvas.soundSlot6 = canvas.sound.loadFile("victory_theme");
+                MenuCanvas.soundSlot6 = canvas.sound.loadFile("victory_theme.mid");
             }
             canvas.sound.play(MenuCanvas.soundSlot6);
         } else if (this.phase == PHASE_RUNNING) {
