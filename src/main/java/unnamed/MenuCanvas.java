@@ -136,7 +136,7 @@ public class MenuCanvas extends Canvas {
 			this.repaint();
 			this.serviceRepaints();
 			long frameTime = (System.currentTimeMillis() - lastFrameTime);
-			stateTime += (frameTime - frameStart);
+			stateTime += Math.max(frameTime - frameStart, frameDelay);
 			if ((frameTime - frameStart) < frameDelay) {
 				pause((int) (frameDelay - (frameTime - frameStart)));
 			} else {
