@@ -10,20 +10,29 @@ public class AboutTest {
 
 	@Test
 	public void theAboutTextScrollsInItsBoxAndTheLeftSoftKeyGoesBack() throws Exception {
+		scrollsAndGoesBack(2, 8, "aboutScroll");
+	}
+
+	/**
+	 * Opens a main menu item, scrolls its text down past its end (where it stops at the last
+	 * page) and a line up, then goes back with the left soft key.
+	 */
+	static void scrollsAndGoesBack(int item, int screen, String scroll) throws Exception {
 		MenuCanvas canvas = Play.canvas();
 		Play.toMainMenu();
-		Play.press(Play.DOWN);
-		Play.press(Play.DOWN);
+		for (int i = 0; i < item; i++) {
+			Play.press(Play.DOWN);
+		}
 		Play.press(Play.FIRE);
-		Play.screen(8);
-		assertEquals(0, canvas.aboutScroll);
+		Play.screen(screen);
+		assertEquals(0, ((Integer) Play.field(canvas, scroll)).intValue());
 		for (int i = 0; i < 40; i++) {
 			Play.press(Play.DOWN);
 		}
-		int last = canvas.aboutScroll;
+		int last = ((Integer) Play.field(canvas, scroll)).intValue();
 		assertTrue(last > 0 && last < 40);
 		Play.press(Play.UP);
-		assertEquals(last - 1, canvas.aboutScroll);
+		assertEquals(last - 1, ((Integer) Play.field(canvas, scroll)).intValue());
 		Play.press(Play.LEFT_SOFT);
 		Play.screen(5);
 	}

@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.*;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -10,22 +8,6 @@ public class HelpTest {
 
 	@Test
 	public void theHelpTextScrollsInItsBoxAndTheLeftSoftKeyGoesBack() throws Exception {
-		MenuCanvas canvas = Play.canvas();
-		Play.toMainMenu();
-		Play.press(Play.DOWN);
-		Play.press(Play.DOWN);
-		Play.press(Play.DOWN);
-		Play.press(Play.FIRE);
-		Play.screen(9);
-		assertEquals(0, canvas.helpScroll);
-		for (int i = 0; i < 40; i++) {
-			Play.press(Play.DOWN);
-		}
-		int last = canvas.helpScroll;
-		assertTrue(last > 0 && last < 40);
-		Play.press(Play.UP);
-		assertEquals(last - 1, canvas.helpScroll);
-		Play.press(Play.LEFT_SOFT);
-		Play.screen(5);
+		AboutTest.scrollsAndGoesBack(3, 9, "helpScroll");
 	}
 }
