@@ -86,8 +86,8 @@ public class Abductee extends Actor {
 			int ax = world.getPlayerX();
 			int ay = world.getPlayerY()-(sheet.getWidth(frame)>>1);
 
-			int sx = this.screenY;
-			int sy = this.screenX;
+			int sx = this.screenX;
+			int sy = this.screenY;
 
 			int dx = ax - sx;
 			int dy = ay - sy;
@@ -110,7 +110,7 @@ public class Abductee extends Actor {
 			cyFixed += vyFixed * (System.currentTimeMillis()-beamStart);
 
 			// Beaming uses the animation 26 entries after the standing one.
-			sheet.drawAnimated(g, frame+26, System.currentTimeMillis(), (int)(cyFixed>>10), (int)(cxFixed>>10), true, 0);
+			sheet.drawAnimated(g, frame+26, System.currentTimeMillis(), (int)(cxFixed>>10), (int)(cyFixed>>10), true, 0);
 		} else {
 			// Speed 0 selects the animation 13 entries on.
 			if(speed == 0) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -14,6 +16,7 @@ public class AbductionTest {
 		final GameEngine engine = Play.toWorldMap(false);
 		final Spaceship ship = Play.fly();
 		Play.toGround(engine, ship);
+		risesIntoTheShip(engine, ship);
 		Abductee[] people = (Abductee[]) Play.field(engine, "clouds");
 		standAt(engine, people[1], 5000);
 		standAt(engine, people[2], 5000);
@@ -56,6 +59,28 @@ public class AbductionTest {
 				return taken;
 			}
 		});
+	}
+
+	/** A person beamed from beside the ship is drawn under its centre when the beam is due. */
+	static void risesIntoTheShip(GameEngine engine, Spaceship ship) {
+		Abductee person = new Abductee(engine, 0);
+		person.setPosition(ship.screenX - engine.getScrollX() + 60, engine.computeLevelHeight());
+		person.startBeam();
+		person.beamStart -= 2900;
+		Image image = Image.createImage(engine.getScreenWidth(), engine.getScreenHeight());
+		person.draw(image.getGraphics(), engine.getScrollX());
+		int[] pixels = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		int sum = 0;
+		int count = 0;
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] != 0xFFFFFFFF) {
+				sum += i % image.getWidth();
+				count++;
+			}
+		}
+		assertTrue("the beamed person is drawn on the screen", count > 0);
+		assertEquals(ship.screenX, sum / count, 25);
 	}
 
 	static void underTheShip(GameEngine engine, Spaceship ship, Abductee person) throws Exception {
