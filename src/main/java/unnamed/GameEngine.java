@@ -158,6 +158,8 @@ public class GameEngine {
                 if (paused) {
                     pausedTime = now - pauseStart;
                 } else {
+                    // The pause has ended: its length stays out of the state clock.
+                    this.stateStart += pausedTime;
                     pausedTime = 0;
                 }
                 this.stateTime = (now - this.stateStart) - pausedTime;
@@ -691,7 +693,10 @@ public class GameEngine {
     public void update() {
         int i = 0;
         if (paused) {
+            // While paused only the pause menu reads keys; the world stands still.
             handleInput();
+            updatePhase();
+            return;
         }
         switch (this.state) {
             case STATE_COLONIZING:
