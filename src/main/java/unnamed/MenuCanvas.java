@@ -148,7 +148,6 @@ public class MenuCanvas extends Canvas {
 
 	public void requestState(byte newState) {
 		nextState = newState;
-		phase = 2;
 	}
 
 	public void pause(int time) {
@@ -207,12 +206,19 @@ public class MenuCanvas extends Canvas {
 			case 0:
 				phase = 1;
 				break;
+			case 1:
+				// A requested state first runs the END of the state it leaves.
+				if (nextState != -1) {
+					phase = 2;
+				}
+				break;
 			case 2:
 				if (nextState != -1) {
 					previousState = state;
 					state = nextState;
 					nextState = -1;
 					stateTime = 0;
+					phase = 0;
 				} else {
 					phase = 0;
 				}

@@ -27,5 +27,6 @@ public class LaunchTest {
 		assertTrue(startX < canvas.getWidth() / 2);
 		Play.screen(0);
 		assertEquals(2, canvas.previousState);
+		assertNull("the intro's sprites are released", Play.field(canvas, "logoSprite"));
 	}
 }

@@ -40,6 +40,7 @@ public class PauseTest {
 		Play.press(Play.DOWN);
 		Play.press(Play.FIRE);
 		Play.screen(5);
+		assertNull("the game is released on leaving it", Play.engine());
 	}
 
 	static long stateTime(GameEngine engine) throws Exception {
