@@ -190,6 +190,15 @@ public class BitmapFont
 
             if(width >= maxWidth || state == 78)
             {
+                // A word wider than the box, with no break point on its line, is cut before this
+                // char, which then opens the next line.
+                boolean cut = state == 67 && wordStart <= lineStart && pos > lineStart;
+                if(cut)
+                {
+                    lineEnd = pos - 1;
+                    lineWidth = width - this.glyphWidth(ch) - 2 * this.getLetterSpacing();
+                }
+
                 short[] line = new short[3];
                 if(newLine == false)
                 {
@@ -201,7 +210,11 @@ public class BitmapFont
                 lines.addElement(line);
                 // If the current word began after the break point, it carries over to start the
                 // next line. Otherwise the next character opens a fresh line.
-                if(wordStart <= lineEnd)
+                if(cut)
+                {
+                    lineStart = pos;
+                }
+                else if(wordStart <= lineEnd)
                 {
                     newLine = true;
                 }
@@ -562,7 +575,7 @@ public class BitmapFont
         // scroll 30, drawing starts at line 15.
         firstLine = Math.min(scroll, lines.length - visibleLines);
         this.drawPaged(graphics, text, x, y, textWidth, height, anchor, firstLine, visibleLines);
-        if(barWidth > 0)
+        if(barWidth > 0 && lines.length > 0)
         {
             x += 11;
             // With height 60, the thumb is 5*60/20 = 15 pixels high and starts 15*60/20 = 45

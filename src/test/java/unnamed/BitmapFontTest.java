@@ -7,6 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -50,6 +53,13 @@ public class BitmapFontTest {
 		assertLines(new short[][] {{0, 1, 10}, {3, 4, 10}}, font.wrapLines("hi hi".toCharArray(), 20));
 		assertLines(new short[][] {{0, 1, 10}, {3, 3, 6}}, font.wrapLines("hi\nm".toCharArray(), 100));
 		assertEquals(0, font.wrapLines(new char[0], 100).length);
+		assertLines(new short[][] {{0, 1, 10}, {2, 2, 6}, {3, 4, 10}}, font.wrapLines("himhi".toCharArray(), 12));
+	}
+
+	@Test
+	public void drawScrollTextWithNoTextDrawsNothing() throws Exception {
+		Graphics graphics = Image.createImage(100, 100).getGraphics();
+		assertEquals(0, font().drawScrollText(graphics, new char[0], 0, 0, 100, 100, 0, 3, 5, 0));
 	}
 
 	static void assertLines(short[][] expected, short[][] lines) {
