@@ -71,8 +71,8 @@ public class PngUtil {
 		// 4-byte type, the data and a 4-byte CRC; the length counts only the data.
 		int count = 8;
 		while (count < data.length) {
-			int chunkSize = (data[count] << 24) + (data[count + 1] << 16)
-					+ (data[count + 2] << 8) + (data[count + 3] & 0x0ff);
+			int chunkSize = (data[count] << 24) + ((data[count + 1] & 0x0ff) << 16)
+					+ ((data[count + 2] & 0x0ff) << 8) + (data[count + 3] & 0x0ff);
 			if (data[count + 4] != 'P' || data[count + 5] != 'L'
 					|| data[count + 6] != 'T' || data[count + 7] != 'E') {
 				// advance through to the next chunk

@@ -27,6 +27,16 @@ public class PngUtilTest {
 		assertEquals(crc.getValue(), new DataInputStream(new ByteArrayInputStream(png, 22, 4)).readInt() & 0xffffffffL);
 
 		assertFalse(PngUtil.replacePaletteColors(png(new byte[] {'I', 'E', 'N', 'D'}), new int[] {0x01FF8000}));
+
+		byte[] text = new byte[4 + 32768];
+		System.arraycopy("tEXt".getBytes(), 0, text, 0, 4);
+		byte[] big = png(text);
+		big[10] = (byte) 0x80;
+		byte[] both = new byte[big.length + png.length - 8];
+		System.arraycopy(big, 0, both, 0, big.length);
+		System.arraycopy(png, 8, both, big.length, png.length - 8);
+		assertTrue("the palette after a 32768-byte chunk is found", PngUtil.replacePaletteColors(both, new int[] {0x0000FF00}));
+		assertArrayEquals(new byte[] {0, (byte) 0xFF, 0}, copy(both, big.length + 8, 3));
 	}
 
 	@Test
