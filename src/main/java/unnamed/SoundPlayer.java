@@ -136,6 +136,10 @@ public class SoundPlayer {
 					players[count] = p;
 					types[count] = 4;
 					break;
+
+				default:
+					// No player for an unknown type.
+					return -1;
 			}
 
 

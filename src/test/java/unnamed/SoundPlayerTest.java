@@ -17,5 +17,6 @@ public class SoundPlayerTest {
 		assertEquals("audio/midi", players[sound.loadFile("victory_theme.mid")].getContentType());
 		assertEquals("audio/x-wav", players[sound.loadFile("shoot_fx.wav")].getContentType());
 		assertEquals(-1, sound.loadFile("victory_theme"));
+		assertEquals(-1, sound.loadFile("texts_en.txt"));
 	}
 }
