@@ -36,7 +36,7 @@ public class KeyBuffer {
 	 * Returns the next key character from the buffer, or 0xFFFF if it is empty.
 	 * The action of that key is then available from getKeyCode().
 	 */
-	public char next() {
+	public synchronized char next() {
 		if(!available) {return (char)0xFFFF;}
 		// Fetch the next key
 		keyCode = actions[readIndex];
@@ -54,7 +54,7 @@ public class KeyBuffer {
 		return currentChar;
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		readIndex = writeIndex;
 		available = false;
 	}

@@ -95,12 +95,13 @@ public class ResourceLoader {
 			
 			// Clean-up
 			baos.close();
-			dis.close();
 			baos = null;
 			buffer = null;
 			
 			return image;
-		} finally {}
+		} finally {
+			dis.close();
+		}
 	}
 
 	/**
