@@ -33,7 +33,7 @@ public class GameEngine {
     private byte previousState;
     Actor player;
     private Actor[] enemies;
-    private Abductee[] clouds;
+    private Abductee[] abductees;
     public SpriteSheet fxSheet = null;
     public SpriteSheet hudIcons = null;
     Random random = new Random();
@@ -42,7 +42,7 @@ public class GameEngine {
     SpriteSheet gameOverSheet = null;
     SpriteSheet successSheet = null;
     boolean[] levelUnlocked = null;
-    public int lives = 0;
+    public int abducted = 0;
     int scrollX = 0;
     SpriteSheet levelSheet = null;
     SpriteSheet menuSheet = null;
@@ -202,7 +202,7 @@ public class GameEngine {
                     g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
                     drawLevelBackground(g);
                     drawShots(g);
-                    drawClouds(g);
+                    drawAbductees(g);
                     if (this.state == STATE_PLAYING) {
                         player.draw(g, scrollX);
                     }
@@ -285,7 +285,7 @@ public class GameEngine {
                     int jx = 60;
                     int jy = 100;
                     canvas.menuFont.drawText(g, msg.toCharArray(), jx, jy, 0);
-                    msg = canvas.texts[47] + "  " + lives;
+                    msg = canvas.texts[47] + "  " + abducted;
                     canvas.menuFont.drawText(g, msg.toCharArray(), jx, jy + 20, 0);
                     break;
                 case STATE_LOSING:
@@ -326,7 +326,7 @@ public class GameEngine {
         this.hudIcons.drawRegion(g, 1, 5, getScreenHeight() - 37, 0);
         this.hudIcons.drawRegion(g, canvas.language == canvas.langEnglish ? 2 : 21,
                 25, getScreenHeight() - 37, 0);
-        for (int i = 0; i < lives; ++i) {
+        for (int i = 0; i < abducted; ++i) {
             this.hudIcons.drawRegion(g, 5, 25 + (i * 10),
                     getScreenHeight() - 20, 0);
         }
@@ -337,8 +337,8 @@ public class GameEngine {
     }
 
     public void onAbduction() {
-        ++lives;
-        if (lives >= this.clouds.length) {
+        ++abducted;
+        if (abducted >= this.abductees.length) {
             requestState(STATE_WINNING);
         }
     }
@@ -780,9 +780,9 @@ public class GameEngine {
         if (this.phase == PHASE_STARTING) {
             String file = "bckgrnd_" + StageData.levelNames[currentLevel] + ".lqa";
             this.levelSheet = new SpriteSheet(this.loader.openStream(file));
-            this.lives = 0;
+            this.abducted = 0;
             this.levelLimit = computeLevelHeight();
-            this.loadClouds();
+            this.loadAbductees();
             this.levelComplete = false;
             canvas.setMessagesByIndex(51, -1);
 
@@ -815,50 +815,50 @@ public class GameEngine {
         }
     }
 
-    public void loadClouds() {
+    public void loadAbductees() {
         int oy;
-        if (this.clouds != null) {
-            for (int i = 0; i < clouds.length; ++i) {
-                this.clouds[i] = null;
+        if (this.abductees != null) {
+            for (int i = 0; i < abductees.length; ++i) {
+                this.abductees[i] = null;
             }
-            this.clouds = null;
+            this.abductees = null;
         }
         System.gc();
         int q = StageData.levelCounts[currentLevel];
-        this.clouds = new Abductee[q];
+        this.abductees = new Abductee[q];
         oy = computeLevelHeight();
         for (int i = 0; i < q; ++i) {
-            this.clouds[i] = new Abductee(this, this.currentLevel);
-            this.clouds[i].setPosition(randomInt(5400), oy);
+            this.abductees[i] = new Abductee(this, this.currentLevel);
+            this.abductees[i].setPosition(randomInt(5400), oy);
         }
     }
 
-    public void updateClouds(long counter) {
-        if (this.clouds != null) {
-            for (int i = 0; i < clouds.length; ++i) {
-                if (!clouds[i].isCaptured()) {
+    public void updateAbductees(long counter) {
+        if (this.abductees != null) {
+            for (int i = 0; i < abductees.length; ++i) {
+                if (!abductees[i].isCaptured()) {
                     if ((((Spaceship) player).isExploding() == true) &&
-                            (clouds[i].isBeaming() == false)) {
+                            (abductees[i].isBeaming() == false)) {
                         Spaceship p = ((Spaceship) player);
                         int w = p.screenX + Math.abs(scrollX) + p.spawnX;
                         int h = p.screenY + p.boundsHalfHeight;
-                        if (clouds[i].collidesWith(w, h, p.boundsWidth, p.boundsHeight)) {
-                            clouds[i].startBeam();
+                        if (abductees[i].collidesWith(w, h, p.boundsWidth, p.boundsHeight)) {
+                            abductees[i].startBeam();
                         }
                     } else if ((((Spaceship) player).isExploding() == false) &&
-                            (clouds[i].isBeaming() == true)) {
-                        clouds[i].stopBeam();
+                            (abductees[i].isBeaming() == true)) {
+                        abductees[i].stopBeam();
                     }
                 }
-                clouds[i].update(counter, scrollX);
+                abductees[i].update(counter, scrollX);
             }
         }
     }
 
-    public void drawClouds(Graphics g) {
-        if (this.clouds != null) {
-            for (int i = 0; i < clouds.length; ++i) {
-                clouds[i].draw(g, scrollX);
+    public void drawAbductees(Graphics g) {
+        if (this.abductees != null) {
+            for (int i = 0; i < abductees.length; ++i) {
+                abductees[i].draw(g, scrollX);
             }
         }
     }
@@ -937,7 +937,7 @@ public class GameEngine {
                 }
             }
             player.update(this.stateTime, this.scrollX);
-            updateClouds(this.stateTime);
+            updateAbductees(this.stateTime);
             updateShots(this.stateTime);
             updateEnemies(this.stateTime);
         } else if (this.phase == PHASE_FINISHING) {

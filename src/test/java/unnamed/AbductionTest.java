@@ -17,14 +17,14 @@ public class AbductionTest {
 		final Spaceship ship = Play.fly();
 		Play.toGround(engine, ship);
 		risesIntoTheShip(engine, ship);
-		Abductee[] people = (Abductee[]) Play.field(engine, "clouds");
+		Abductee[] people = (Abductee[]) Play.field(engine, "abductees");
 		standAt(engine, people[1], 5000);
 		standAt(engine, people[2], 5000);
 		underTheShip(engine, ship, people[0]);
 		beam(ship, new Abductee[] {people[0]});
 		Play.waitUntil("the count to rise", new Play.Condition() {
 			public boolean holds() {
-				return engine.lives == 1;
+				return engine.abducted == 1;
 			}
 		});
 
@@ -32,7 +32,7 @@ public class AbductionTest {
 		underTheShip(engine, ship, people[2]);
 		beam(ship, new Abductee[] {people[1], people[2]});
 		Play.game(GameEngine.STATE_WINNING);
-		assertEquals(3, engine.lives);
+		assertEquals(3, engine.abducted);
 		assertTrue(MenuCanvas.soundSlot6 > 0);
 		Play.game(GameEngine.STATE_FINISHED);
 		Play.press(Play.FIRE);

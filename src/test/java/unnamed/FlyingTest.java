@@ -15,7 +15,7 @@ public class FlyingTest {
 		final Spaceship ship = Play.fly();
 		assertNotNull(engine.levelSheet);
 		assertNotNull(engine.hudIcons);
-		assertEquals(StageData.levelCounts[0], ((Abductee[]) Play.field(engine, "clouds")).length);
+		assertEquals(StageData.levelCounts[0], ((Abductee[]) Play.field(engine, "abductees")).length);
 		assertEquals(100, ship.screenY);
 
 		Play.hold(Play.RIGHT, "the world to scroll", new Play.Condition() {

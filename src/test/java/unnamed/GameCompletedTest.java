@@ -15,7 +15,7 @@ public class GameCompletedTest {
 		engine.currentLevel = 9;
 		final Spaceship ship = Play.fly();
 		Play.toGround(engine, ship);
-		Abductee[] people = (Abductee[]) Play.field(engine, "clouds");
+		Abductee[] people = (Abductee[]) Play.field(engine, "abductees");
 		for (int i = 0; i < people.length; i++) {
 			AbductionTest.underTheShip(engine, ship, people[i]);
 		}

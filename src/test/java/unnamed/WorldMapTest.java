@@ -32,6 +32,6 @@ public class WorldMapTest {
 		Play.press(Play.RIGHT);
 		Play.fly();
 		assertEquals(1, engine.getCurrentLevel());
-		assertEquals(StageData.levelCounts[1], ((Abductee[]) Play.field(engine, "clouds")).length);
+		assertEquals(StageData.levelCounts[1], ((Abductee[]) Play.field(engine, "abductees")).length);
 	}
 }
