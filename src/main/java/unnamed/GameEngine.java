@@ -837,15 +837,15 @@ public class GameEngine {
         if (this.abductees != null) {
             for (int i = 0; i < abductees.length; ++i) {
                 if (!abductees[i].isCaptured()) {
-                    if ((((Spaceship) player).isExploding() == true) &&
+                    if ((((Spaceship) player).isBeaming() == true) &&
                             (abductees[i].isBeaming() == false)) {
                         Spaceship p = ((Spaceship) player);
-                        int w = p.screenX + Math.abs(scrollX) + p.spawnX;
-                        int h = p.screenY + p.boundsHalfHeight;
-                        if (abductees[i].collidesWith(w, h, p.boundsWidth, p.boundsHeight)) {
+                        int beamX = p.screenX + Math.abs(scrollX) + p.beamOffsetX;
+                        int beamY = p.screenY + p.beamOffsetY;
+                        if (abductees[i].collidesWith(beamX, beamY, p.beamWidth, p.beamHeight)) {
                             abductees[i].startBeam();
                         }
-                    } else if ((((Spaceship) player).isExploding() == false) &&
+                    } else if ((((Spaceship) player).isBeaming() == false) &&
                             (abductees[i].isBeaming() == true)) {
                         abductees[i].stopBeam();
                     }

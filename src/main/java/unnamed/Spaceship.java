@@ -28,13 +28,13 @@ public class Spaceship extends Actor {
 	/** Lives left. */
 	public int lives;
 	
-	public int spawnX;
+	public int beamOffsetX;
 	
-	public int boundsWidth;
+	public int beamWidth;
 	
-	public int boundsHeight;
+	public int beamHeight;
 	
-	public int boundsHalfHeight;
+	public int beamOffsetY;
 	
 
 	public Spaceship(GameEngine engine) {
@@ -49,20 +49,20 @@ public class Spaceship extends Actor {
 		hitOffsetY = 2;
 		hitWidth = 31;
 		hitHeight = 30;
-		spawnX = xOffset;
-		boundsWidth = 60;
-		boundsHeight = 31;
-		boundsHalfHeight = 30;
+		beamOffsetX = xOffset;
+		beamWidth = 60;
+		beamHeight = 31;
+		beamOffsetY = 30;
 		ammo = 5;
 		lives = 5;
 		setState(-1);
 	}
 
 	/**
-	 * Queries whether the ship is exploding at the moment.
-	 * @return	true while in the exploding state
+	 * Queries whether the ship's beam is open at the moment.
+	 * @return	true while in the beaming state
 	 */
-	public boolean isExploding() {
+	public boolean isBeaming() {
 		return state == 6;
 	}
 
@@ -71,7 +71,7 @@ public class Spaceship extends Actor {
 	 * on occasion.
 	 */
 	@Override
-	public void onStateChange(int prevState) {
+	public void onStateChange(int newState) {
 		switch (state) {
 		case 0:	// just entered, should move to start position
 			screenX = MenuCanvas.getInstance().getWidth() >> 1;
@@ -146,7 +146,7 @@ public class Spaceship extends Actor {
 			// need to draw the standard ship graphic
 			sheet.drawAnimated(gc, 0, accumulated, screenX - offset,
 					screenY, true, 0);
-			// draw the animated explosion as well
+			// draw the animated beam as well
 			world.fxSheet.drawAnimated(gc, 4, accumulated, screenX - offset + 5, screenY + 38,
 					true, 0);
 			break;
@@ -193,7 +193,7 @@ public class Spaceship extends Actor {
 			moveWithinBounds();
 			break;
 		case 6:
-			// after the explosion time the player can start again
+			// after the beam time the player can move again
 			if (System.currentTimeMillis() - stateStart > 3100L)
 				setState(1);
 			break;
@@ -307,7 +307,7 @@ public class Spaceship extends Actor {
 					world.firePlayerShot(fireSide);
 				}
 				if (key == '1') {
-					// trigger exploding of ship!
+					// open the beam under the ship
 					setState(6);
 					world.canvas.sound.play(MenuCanvas.soundSlot1);
 				}
@@ -333,7 +333,7 @@ public class Spaceship extends Actor {
 			}
 		} else if (state == 6) {
 			if (KeyBuffer.getInstance().getKeyCode() == 0 && key == '1') {
-				setState(1);	// get ready to start again
+				setState(1);	// close the beam
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public class AbductionTest {
 				}
 				if (!taken && ship.state == 1) {
 					Play.press(Play.BEAM);
-					assertTrue(ship.isExploding());
+					assertTrue(ship.isBeaming());
 				}
 				return taken;
 			}
@@ -84,7 +84,7 @@ public class AbductionTest {
 	}
 
 	static void underTheShip(GameEngine engine, Spaceship ship, Abductee person) throws Exception {
-		standAt(engine, person, ship.screenX - engine.getScrollX() + ship.spawnX);
+		standAt(engine, person, ship.screenX - engine.getScrollX() + ship.beamOffsetX);
 	}
 
 	/** Stands a person at a world x and waits until the game has moved its hit box there. */
