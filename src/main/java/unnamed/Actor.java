@@ -12,8 +12,8 @@ public class Actor
 	protected int state;
 	protected long accumulated;
 	protected long stateStart;
-	protected int tileWidth;
-	protected int tileHeight;
+	protected int velocityX;
+	protected int velocityY;
 	protected int xOffset;
 	protected int hitOffsetY;
 	protected int hitWidth;

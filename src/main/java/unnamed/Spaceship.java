@@ -221,46 +221,46 @@ public class Spaceship extends Actor {
 		if (screenX >= world.getScreenWidth() / 5
 				&& screenX <= world.getScreenWidth() * 4 / 5) {
 			// at the edge of the middle area, scroll the world instead of moving the ship
-			int posX = screenX + tileWidth;
+			int posX = screenX + velocityX;
 			if (posX <= world.getScreenWidth() / 5) {
 				screenX = world.getScreenWidth() / 5;
-				world.scrollBy(tileWidth);
+				world.scrollBy(velocityX);
 			} else if (posX >= world.getScreenWidth() * 4 / 5) {
 				screenX = world.getScreenWidth() * 4 / 5;
-				world.scrollBy(tileWidth);
+				world.scrollBy(velocityX);
 			} else {
-				screenX += tileWidth;
+				screenX += velocityX;
 			}
 		}
 		trackPos = screenX + world.getScrollX();
 		if (screenY >= 0
 				&& screenY + sheet.getRegionHeight(0) <= world.getMaxHeight()) {
 			// should be able to move this sprite
-			int posY = screenY + tileHeight;
+			int posY = screenY + velocityY;
 			if (posY <= 0) {
 				screenY = 0;
 			} else if (posY >= world.getMaxHeight() - sheet.getRegionHeight(0)) {
 				screenY = world.getMaxHeight() - sheet.getRegionHeight(0);
 			} else {
-				screenY += tileHeight;
+				screenY += velocityY;
 			}
 		}
 		// coast if the movement key is not held
-		if (!horizontalHeld && tileWidth < 0) {
+		if (!horizontalHeld && velocityX < 0) {
 			// change by +1 as we slow down
-			++tileWidth;
+			++velocityX;
 		}
-		if (!horizontalHeld && tileWidth > 0) {
+		if (!horizontalHeld && velocityX > 0) {
 			// change by -1 as we slow down
-			--tileWidth;
+			--velocityX;
 		}
-		if (!verticalHeld && tileHeight < 0) {
+		if (!verticalHeld && velocityY < 0) {
 			// change by +1 as we slow down
-			++tileHeight;
+			++velocityY;
 		}
-		if (!verticalHeld && tileHeight > 0) {
+		if (!verticalHeld && velocityY > 0) {
 			// change by -1 as we slow down
-			--tileHeight;
+			--velocityY;
 		}
 
 	}
@@ -275,27 +275,27 @@ public class Spaceship extends Actor {
 			if (KeyBuffer.getInstance().getKeyCode() == 0) {	// key is being pressed
 				// left
 				if (key == '\u0003' || key == '4') {
-					tileWidth = -6;	// move at -6 velocity
+					velocityX = -6;	// move at -6 velocity
 					horizontalHeld = true;
 					fireSide = -1;	// shots fire to the left
 					setState(2);
 				}
 				// right
 				else if (key == '\u0004' || key == '6') {
-					tileWidth = 6;	// 6 velocity
+					velocityX = 6;	// 6 velocity
 					horizontalHeld = true;
 					fireSide = 1;	// shots fire to the right
 					setState(2);
 				}
 				// up
 				if (key == '\u0005' || key == '2') {
-					tileHeight = -6;
+					velocityY = -6;
 					verticalHeld = true;
 					setState(2);
 				}
 				// down
 				else if (key == '\u0006' || key == '8') {
-					tileHeight = 6;
+					velocityY = 6;
 					verticalHeld = true;
 					setState(2);
 				}
