@@ -104,14 +104,14 @@ public class GameEngine {
         for (int i = 0; i < 10; i++) {
             levelUnlocked[i] = false;
         }
-        if (MenuCanvas.soundSlot1 == -1) {
-            MenuCanvas.soundSlot1 = canvas.sound.loadFile("abduction_ray.wav");
+        if (MenuCanvas.beamSound == -1) {
+            MenuCanvas.beamSound = canvas.sound.loadFile("abduction_ray.wav");
         }
-        if (MenuCanvas.soundSlot3 == -1) {
-            MenuCanvas.soundSlot3 = canvas.sound.loadFile("shoot_fx.wav");
+        if (MenuCanvas.shotSound == -1) {
+            MenuCanvas.shotSound = canvas.sound.loadFile("shoot_fx.wav");
         }
-        if (MenuCanvas.soundSlot2 == -1) {
-            MenuCanvas.soundSlot2 = canvas.sound.loadFile("Explosion_01.wav");
+        if (MenuCanvas.explosionSound == -1) {
+            MenuCanvas.explosionSound = canvas.sound.loadFile("Explosion_01.wav");
         }
     }
 
@@ -786,20 +786,20 @@ public class GameEngine {
             this.levelComplete = false;
             canvas.setMessagesByIndex(51, -1);
 
-            if (MenuCanvas.soundSlot7 == -1) {
+            if (MenuCanvas.levelMusic == -1) {
                 switch (randomInt(3)) {
                     case 0:
-                        MenuCanvas.soundSlot7 = canvas.sound.loadFile("BGM_01.mid");
+                        MenuCanvas.levelMusic = canvas.sound.loadFile("BGM_01.mid");
                         break;
                     case 1:
-                        MenuCanvas.soundSlot7 = canvas.sound.loadFile("BGM_02.mid");
+                        MenuCanvas.levelMusic = canvas.sound.loadFile("BGM_02.mid");
                         break;
                     case 2:
-                        MenuCanvas.soundSlot7 = canvas.sound.loadFile("BGM_03.mid");
+                        MenuCanvas.levelMusic = canvas.sound.loadFile("BGM_03.mid");
                         break;
                 }
             }
-            canvas.sound.play(MenuCanvas.soundSlot7);
+            canvas.sound.play(MenuCanvas.levelMusic);
         } else if (this.phase == PHASE_RUNNING) {
             this.requestState(STATE_PLAYING);
         } else if (this.phase == PHASE_FINISHING) {
@@ -1004,10 +1004,10 @@ public class GameEngine {
         if (this.phase == PHASE_STARTING) {
             canvas.setMessagesByIndex(-1, -1);
             canvas.sound.stopAll();
-            if (MenuCanvas.soundSlot6 == -1) {
-                MenuCanvas.soundSlot6 = canvas.sound.loadFile("victory_theme.mid");
+            if (MenuCanvas.victoryMusic == -1) {
+                MenuCanvas.victoryMusic = canvas.sound.loadFile("victory_theme.mid");
             }
-            canvas.sound.play(MenuCanvas.soundSlot6);
+            canvas.sound.play(MenuCanvas.victoryMusic);
         } else if (this.phase == PHASE_RUNNING) {
             if (stateTime > 2000) {
                 this.requestState(STATE_FINISHED);
@@ -1048,10 +1048,10 @@ public class GameEngine {
     public void updateDefeat() {
         if (this.phase == PHASE_STARTING) {
             canvas.setMessagesByIndex(-1, -1);
-            if (MenuCanvas.soundSlot5 == -1) {
-                MenuCanvas.soundSlot5 = canvas.sound.loadFile("lose_theme.mid");
+            if (MenuCanvas.loseMusic == -1) {
+                MenuCanvas.loseMusic = canvas.sound.loadFile("lose_theme.mid");
             }
-            canvas.sound.play(MenuCanvas.soundSlot5);
+            canvas.sound.play(MenuCanvas.loseMusic);
         } else if (this.phase == PHASE_RUNNING) {
             if (stateTime > 3000) {
                 this.requestState(STATE_FINISHED);
@@ -1063,10 +1063,10 @@ public class GameEngine {
     public void updateGameComplete() {
         if (this.phase == PHASE_STARTING) {
             canvas.setMessagesByIndex(-1, 14);
-            if (MenuCanvas.soundSlot4 == -1) {
-                MenuCanvas.soundSlot4 = canvas.sound.loadFile("lose_theme.mid");
+            if (MenuCanvas.completedMusic == -1) {
+                MenuCanvas.completedMusic = canvas.sound.loadFile("lose_theme.mid");
             }
-            canvas.sound.play(MenuCanvas.soundSlot4);
+            canvas.sound.play(MenuCanvas.completedMusic);
         } else if (this.phase == PHASE_RUNNING) {
             if (KeyBuffer.getInstance().hasNext()) {
                 char key = KeyBuffer.getInstance().next();
@@ -1095,7 +1095,7 @@ public class GameEngine {
             playerShots[playerShotIndex] = new Projectile(this, 2, shotType);
             playerShots[playerShotIndex].setPosition(player.screenX + 15 - this.scrollX, player.screenY + 20);
             ++playerShotIndex;
-            canvas.sound.play(MenuCanvas.soundSlot3);
+            canvas.sound.play(MenuCanvas.shotSound);
             playerShotIndex = playerShotIndex % 30;
         }
     }

@@ -48,14 +48,14 @@ public class MenuCanvas extends Canvas {
 	public byte phase;
 
 	public static int musicId = -1;
-	public static int soundSlot1 = -1;
-	public static int soundSlot2 = -1;
-	public static int soundSlot3 = -1;
-	public static int soundSlot4 = -1;
-	public static int soundSlot5 = -1;
-	public static int soundSlot6 = -1;
+	public static int beamSound = -1;
+	public static int explosionSound = -1;
+	public static int shotSound = -1;
+	public static int completedMusic = -1;
+	public static int loseMusic = -1;
+	public static int victoryMusic = -1;
 	public static int selectSound = -1;
-	public static int soundSlot7 = -1;
+	public static int levelMusic = -1;
 	public static int soundSlot8 = -1;
 	public static int soundSlot9 = -1;
 	public static int soundSlot10 = -1;

@@ -112,7 +112,7 @@ public class Spaceship extends Actor {
 			}
 			else {
 				// play the sound for losing the last life
-				world.canvas.sound.play(MenuCanvas.soundSlot2);
+				world.canvas.sound.play(MenuCanvas.explosionSound);
 				// no lives left, go into game over
 				setState(9);
 				fireSide = 0;
@@ -309,7 +309,7 @@ public class Spaceship extends Actor {
 				if (key == '1') {
 					// open the beam under the ship
 					setState(6);
-					world.canvas.sound.play(MenuCanvas.soundSlot1);
+					world.canvas.sound.play(MenuCanvas.beamSound);
 				}
 			} else {	// key was released
 				// get motion to begin a slow-down

@@ -33,7 +33,7 @@ public class AbductionTest {
 		beam(ship, new Abductee[] {people[1], people[2]});
 		Play.game(GameEngine.STATE_WINNING);
 		assertEquals(3, engine.abducted);
-		assertTrue(MenuCanvas.soundSlot6 > 0);
+		assertTrue(MenuCanvas.victoryMusic > 0);
 		Play.game(GameEngine.STATE_FINISHED);
 		Play.press(Play.FIRE);
 		Play.game(GameEngine.STATE_WORLD_MAP);
