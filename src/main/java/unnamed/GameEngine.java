@@ -209,10 +209,10 @@ public class GameEngine {
                     drawHud(g);
                     break;
                 case STATE_WORLD_MAP:
-                    int itemIndex = 367;
+                    int panelY = 367;
 
                     int y;
-                    for (y = itemIndex; y < getScreenHeight();
+                    for (y = panelY; y < getScreenHeight();
                         y += canvas.menuSprites.getRegionHeight(6)) {
                         canvas.menuSprites.drawFrameAt(g, 0, 6, getScreenWidth(), y, 0);
                     }
@@ -261,11 +261,11 @@ public class GameEngine {
                     canvas.bigFont.drawText(g,
                             canvas.texts[24 + currentLevel].toCharArray(),
                             canvas.getWidth() >> 1,
-                            itemIndex + 10,
+                            panelY + 10,
                             1);
                     canvas.bigFont.drawWrapped(g,
                             canvas.texts[34 + currentLevel].toCharArray(),
-                            30, itemIndex + 30,
+                            30, panelY + 30,
                             getScreenWidth() - 30, getScreenHeight() - 30,
                             0);
                     break;
@@ -282,11 +282,11 @@ public class GameEngine {
                 case STATE_FINISHED:
                     g.drawImage(this.menuBg, 0, 0, 0);
                     String msg = canvas.texts[46] + "  " + ((Spaceship) player).lives;
-                    int jx = 60;
-                    int jy = 100;
-                    canvas.menuFont.drawText(g, msg.toCharArray(), jx, jy, 0);
+                    int textX = 60;
+                    int textY = 100;
+                    canvas.menuFont.drawText(g, msg.toCharArray(), textX, textY, 0);
                     msg = canvas.texts[47] + "  " + abducted;
-                    canvas.menuFont.drawText(g, msg.toCharArray(), jx, jy + 20, 0);
+                    canvas.menuFont.drawText(g, msg.toCharArray(), textX, textY + 20, 0);
                     break;
                 case STATE_LOSING:
                     canvas.fillScreen(g, 0);
@@ -391,8 +391,6 @@ public class GameEngine {
     }
 
     public void scrollBy(int x) {
-        int ox = player.screenX;
-        int oy = player.screenY;
         scrollX = scrollX - x;
         if (scrollX > 0) {
             scrollX = 0;
@@ -467,7 +465,7 @@ public class GameEngine {
                 break;
             case 7:
                 h += levelSheet.getRegionHeight(7);
-                h += -50;
+                h -= 50;
                 h -= 11;
                 h += levelSheet.getRegionHeight(9);
                 h -= 11;
@@ -574,8 +572,7 @@ public class GameEngine {
         levelSheet.drawTiled(g, 0, 8, canvas.getWidth(), scrollX >> 2, h, 0);
         h += levelSheet.getRegionHeight(8);
         h -= 15;
-        int final_sy = h - 90;
-        levelSheet.drawTiled(g, 0, 3, canvas.getWidth(), scrollX, final_sy, 0);
+        levelSheet.drawTiled(g, 0, 3, canvas.getWidth(), scrollX, h - 90, 0);
         h = h + levelSheet.getRegionHeight(3) - 7;
         levelSheet.drawTiled(g, 0, 4, canvas.getWidth(), scrollX, h - 90, 0);
     }
@@ -691,7 +688,6 @@ public class GameEngine {
     }
 
     public void update() {
-        int i = 0;
         if (paused) {
             // While paused only the pause menu reads keys; the world stands still.
             handleInput();
@@ -833,7 +829,7 @@ public class GameEngine {
         }
     }
 
-    public void updateAbductees(long counter) {
+    public void updateAbductees(long time) {
         if (this.abductees != null) {
             for (int i = 0; i < abductees.length; ++i) {
                 if (!abductees[i].isCaptured()) {
@@ -850,7 +846,7 @@ public class GameEngine {
                         abductees[i].stopBeam();
                     }
                 }
-                abductees[i].update(counter, scrollX);
+                abductees[i].update(time, scrollX);
             }
         }
     }
@@ -904,10 +900,10 @@ public class GameEngine {
         this.lastSpawnTime = System.currentTimeMillis();
     }
 
-    public void updateEnemies(long cicleLength) {
+    public void updateEnemies(long time) {
         for (int i = 0; i < enemies.length; ++i) {
             if (enemies[i] != null) {
-                enemies[i].update(cicleLength, scrollX);
+                enemies[i].update(time, scrollX);
                 if (Actor.overlaps(enemies[i], player) == true) {
                     ((Spaceship) player).loseLife();
                 }
@@ -1084,7 +1080,7 @@ public class GameEngine {
         }
     }
 
-    public void firePlayerShot(int shotType) {
+    public void firePlayerShot(int direction) {
         if (playerShots == null) {
             playerShots = new Projectile[30];
             for (int i = 0; i < 30; ++i) {
@@ -1092,7 +1088,7 @@ public class GameEngine {
             }
         }
         if (playerShots[playerShotIndex] == null) {
-            playerShots[playerShotIndex] = new Projectile(this, 2, shotType);
+            playerShots[playerShotIndex] = new Projectile(this, 2, direction);
             playerShots[playerShotIndex].setPosition(player.screenX + 15 - this.scrollX, player.screenY + 20);
             ++playerShotIndex;
             canvas.sound.play(MenuCanvas.shotSound);
@@ -1157,7 +1153,7 @@ public class GameEngine {
         }
     }
 
-    public void fireEnemyShot(FlyingEnemy enemy, int shotType) {
+    public void fireEnemyShot(FlyingEnemy enemy, int direction) {
         if (enemyShots == null) {
             enemyShots = new Projectile[30];
             for (int i = 0; i < enemyShots.length; ++i) {
@@ -1181,7 +1177,7 @@ public class GameEngine {
         }
     }
 
-    public void fireBomb(Vehicle enemy, int shotType) {
+    public void fireBomb(Vehicle enemy, int direction) {
         if (enemyShots == null) {
             enemyShots = new Projectile[30];
             for (int i = 0; i < enemyShots.length; ++i) {
