@@ -137,7 +137,7 @@ public class BitmapFont
         int wordStart = 0;
         int width = 0;
         // '0' start, 'C' in a word, 'S' after a space, 'N' line complete
-        byte state = 48;
+        byte state = '0';
 
         for(int pos = 0; pos < text.length; ++pos)
         {
@@ -145,19 +145,19 @@ public class BitmapFont
             switch(ch)
             {
                 case ' ':
-                    if(state == 67)
+                    if(state == 'C')
                     {
                         lineEnd = pos - 1;
                         lineWidth = width - this.getLetterSpacing();
                     }
 
                     width += this.getSpaceWidth() + this.getLetterSpacing();
-                    state = 83;
+                    state = 'S';
                     break;
                 case '\n':
                     lineEnd = pos - 1;
                     lineWidth = width - this.getLetterSpacing();
-                    state = 78;
+                    state = 'N';
                     break;
                 default:
                     if(newLine)
@@ -166,17 +166,17 @@ public class BitmapFont
                     }
 
                     newLine = false;
-                    if(state == 83)
+                    if(state == 'S')
                     {
                         wordStart = pos;
                     }
-                    else if(state == 78)
+                    else if(state == 'N')
                     {
                         wordStart = pos;
                     }
 
                     width += this.glyphWidth(ch) + this.getLetterSpacing();
-                    state = 67;
+                    state = 'C';
             }
 
             // The last character always closes the line, so non-empty text always ends with an
@@ -185,14 +185,14 @@ public class BitmapFont
             {
                 lineEnd = pos;
                 lineWidth = width - this.getLetterSpacing();
-                state = 78;
+                state = 'N';
             }
 
-            if(width >= maxWidth || state == 78)
+            if(width >= maxWidth || state == 'N')
             {
                 // A word wider than the box, with no break point on its line, is cut before this
                 // char, which then opens the next line.
-                boolean cut = state == 67 && wordStart <= lineStart && pos > lineStart;
+                boolean cut = state == 'C' && wordStart <= lineStart && pos > lineStart;
                 if(cut)
                 {
                     lineEnd = pos - 1;
@@ -248,7 +248,7 @@ public class BitmapFont
         short[] glyph = this.findGlyph(ch, 0);
         if(glyph == null)
         {
-            if(ch == 32)
+            if(ch == ' ')
             {
                 return this.getSpaceWidth();
             }
@@ -295,15 +295,15 @@ public class BitmapFont
     }
 
     /**
-     * Clips to the glyph's cell and draws the whole page shifted, so only that cell shows. 20 is
-     * TOP|LEFT. The clip is left changed afterwards.
+     * Clips to the glyph's cell and draws the whole page shifted, so only that cell shows. The
+     * clip is left changed afterwards.
      */
     private int drawGlyph(Graphics graphics, short[] glyph, int x, int y)
     {
         x -= glyph[4];
         y -= glyph[5];
         graphics.setClip(x, y, glyph[2], glyph[3]);
-        graphics.drawImage(this.pages[this.pageIndex], x - glyph[0], y - glyph[1], 20);
+        graphics.drawImage(this.pages[this.pageIndex], x - glyph[0], y - glyph[1], Graphics.TOP | Graphics.LEFT);
         return glyph[2];
     }
 
@@ -314,7 +314,7 @@ public class BitmapFont
      */
     public int drawChar(Graphics graphics, char ch, int x, int y)
     {
-        if(ch == 32)
+        if(ch == ' ')
         {
             return this.getSpaceWidth();
         }
@@ -363,32 +363,31 @@ public class BitmapFont
     }
 
     /**
-     * Anchor bits follow the Graphics constants: 16 TOP, 32 BOTTOM, 2 VCENTER, 8 RIGHT, 1 HCENTER.
-     * TOP moves the baseline down by the ascent.
+     * Anchor bits follow the Graphics constants. TOP moves the baseline down by the ascent.
      */
     public int drawText(Graphics graphics, char[] text, int x, int y, int anchor)
     {
         int width;
-        if((anchor & 16) != 0)
+        if((anchor & Graphics.TOP) != 0)
         {
             y += this.getAscent();
         }
-        else if((anchor & 32) != 0)
+        else if((anchor & Graphics.BOTTOM) != 0)
         {
             y -= this.getLineSpacing();
         }
-        else if((anchor & 2) != 0)
+        else if((anchor & Graphics.VCENTER) != 0)
         {
             y += this.getAscent() >> 1;
         }
 
         width = 0;
-        if((anchor & 8) != 0)
+        if((anchor & Graphics.RIGHT) != 0)
         {
             width = this.measureText(text);
             x -= width;
         }
-        else if((anchor & 1) != 0)
+        else if((anchor & Graphics.HCENTER) != 0)
         {
             width = this.measureText(text);
             x -= width / 2;
@@ -441,11 +440,11 @@ public class BitmapFont
         // One line is only the ascent high. Several lines each take the full pitch.
         int textHeight = visibleLines == 1?visibleLines * this.getAscent():visibleLines * (this.getLineSpacing() + this.getAscent());
         int lineY;
-        if((anchor & 32) != 0)
+        if((anchor & Graphics.BOTTOM) != 0)
         {
             lineY = y - textHeight;
         }
-        else if((anchor & 2) != 0)
+        else if((anchor & Graphics.VCENTER) != 0)
         {
             lineY = y + this.getAscent() + (height - textHeight >> 1);
         }
@@ -454,11 +453,11 @@ public class BitmapFont
             lineY = y + this.getAscent();
         }
 
-        if((anchor & 8) != 0)
+        if((anchor & Graphics.RIGHT) != 0)
         {
             x += width;
         }
-        else if((anchor & 1) != 0)
+        else if((anchor & Graphics.HCENTER) != 0)
         {
             x += width / 2;
         }
@@ -493,11 +492,11 @@ public class BitmapFont
 
         int textHeight = visibleLines == 1?visibleLines * this.getAscent():visibleLines * (this.getLineSpacing() + this.getAscent());
         int lineY;
-        if((anchor & 32) != 0)
+        if((anchor & Graphics.BOTTOM) != 0)
         {
             lineY = y - textHeight;
         }
-        else if((anchor & 2) != 0)
+        else if((anchor & Graphics.VCENTER) != 0)
         {
             // Unlike drawLines, vertical centring here does not add the ascent.
             lineY = y + (height - textHeight >> 1);
@@ -520,11 +519,11 @@ public class BitmapFont
         }
 
         int lineY = y;
-        if((anchor & 8) != 0)
+        if((anchor & Graphics.RIGHT) != 0)
         {
             x += width;
         }
-        else if((anchor & 1) != 0)
+        else if((anchor & Graphics.HCENTER) != 0)
         {
             x += width / 2;
         }
@@ -546,11 +545,11 @@ public class BitmapFont
 
     private void drawLine(Graphics graphics, char[] text, int x, int y, int anchor, short[] line)
     {
-        if((anchor & 8) != 0)
+        if((anchor & Graphics.RIGHT) != 0)
         {
             x -= line[2];
         }
-        else if((anchor & 1) != 0)
+        else if((anchor & Graphics.HCENTER) != 0)
         {
             x -= line[2] / 2;
         }

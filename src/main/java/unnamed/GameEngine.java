@@ -192,7 +192,7 @@ public class GameEngine {
                 canvas.menuFont.setPage(selected);
                 item = PngUtil.replaceAll(canvas.texts[18 + i],
                         "$SNDSTATE$", MenuCanvas.soundOn ? canvas.texts[22] : canvas.texts[23]);
-                canvas.menuFont.drawText(g, item.toCharArray(), canvas.getWidth() >> 1, 100 + i * 20, 1);
+                canvas.menuFont.drawText(g, item.toCharArray(), canvas.getWidth() >> 1, 100 + i * 20, Graphics.HCENTER);
             }
         } else {
             switch (this.state) {
@@ -262,7 +262,7 @@ public class GameEngine {
                             canvas.texts[24 + currentLevel].toCharArray(),
                             canvas.getWidth() >> 1,
                             panelY + 10,
-                            1);
+                            Graphics.HCENTER);
                     canvas.bigFont.drawWrapped(g,
                             canvas.texts[34 + currentLevel].toCharArray(),
                             30, panelY + 30,

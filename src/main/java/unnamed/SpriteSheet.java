@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Stream layout: region count, then regions; frame count, then frames; animation count, then
@@ -217,18 +218,17 @@ public class SpriteSheet {
 			// rest.
 			g.drawImage(image, x-tx, y-ty, Graphics.LEFT|Graphics.TOP);
 		} else if(transform == 2){
-			// These are the MIDP Sprite transforms. Value 2 is TRANS_MIRROR, 1 is
-			// TRANS_MIRROR_ROT180 and 3 is TRANS_ROT180, and anchor 0 counts as top-left.
+			// Anchor 0 counts as top-left.
 			g.drawRegion(image, tx, ty, tw, th,
-					2, x, y,
+					Sprite.TRANS_MIRROR, x, y,
 					0);
 		} else if(transform == 4){
 			g.drawRegion(image, tx, ty, tw, th,
-					1, x, y,
+					Sprite.TRANS_MIRROR_ROT180, x, y,
 					0);
 		} else {
 			g.drawRegion(image, tx, ty, tw, th,
-					3, x, y,
+					Sprite.TRANS_ROT180, x, y,
 					0);
 		}
 	}
