@@ -100,9 +100,6 @@ public class Abductee extends Actor {
 
 			//	v = d/t
 
-			int dxFixed = (int)(vxFixed>>10);
-			int dyFixed = (int)(vyFixed>>10);
-
 			long cxFixed = sx << 10;
 			long cyFixed = sy << 10;
 

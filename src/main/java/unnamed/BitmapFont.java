@@ -101,8 +101,6 @@ public class BitmapFont
             this.pageIndex = 0;
             buffer.close();
             stream.close();
-            Object discardedBuffer = null;
-            Object discardedData = null;
         }
         catch (Exception e)
         {
@@ -351,7 +349,7 @@ public class BitmapFont
         }
         else
         {
-            int width = 0 + this.glyphWidth(text[0]);
+            int width = this.glyphWidth(text[0]);
 
             for(int index = 1; index < text.length; ++index)
             {
@@ -462,11 +460,8 @@ public class BitmapFont
             x += width / 2;
         }
 
-        int skipped = 0;
-
         for(int line = 0; line < visibleLines; ++line)
         {
-            int column = 0;
             // Width-0 lines draw nothing but still use vertical space.
             if(lines[line][2] != 0)
             {
@@ -528,11 +523,8 @@ public class BitmapFont
             x += width / 2;
         }
 
-        int skipped = 0;
-
         for(int line = firstLine; line < endLine; ++line)
         {
-            int column = 0;
             if(lines[line][2] != 0)
             {
                 this.drawLine(graphics, text, x, lineY, anchor, lines[line]);

@@ -89,7 +89,7 @@ public class MenuCanvas extends Canvas {
 
 		resources = ResourceLoader.getInstance();
 		menuFont = new BitmapFont(resources.openStream("font_menu.ssf"), new int[][]{{16758016}, {16734014}, {6655231}});
-		bigFont = new BitmapFont(resources.openStream("font_big.ssf"), (int[][]) null);
+		bigFont = new BitmapFont(resources.openStream("font_big.ssf"), null);
 		menuSprites = new SpriteSheet(resources.openStream("menu_sprites.lqa"));
 		loadTexts();
 
@@ -485,7 +485,7 @@ public class MenuCanvas extends Canvas {
 			} else {
 				menuFont.setPage(0);
 			}
-			menuFont.drawText(g, texts[0 + i].toCharArray(), getWidth() >> 1, 200 + i * 30, Graphics.TOP | Graphics.HCENTER);
+			menuFont.drawText(g, texts[i].toCharArray(), getWidth() >> 1, 200 + i * 30, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 

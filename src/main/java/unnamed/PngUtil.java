@@ -54,8 +54,7 @@ public class PngUtil {
 		crc = crc ^ -1;
 		
 		// return the code as an unsigned value
-		long result = crc & 0xffffffffL;
-		return result;
+		return crc & 0xffffffffL;
 	}
 
 	/**
@@ -96,7 +95,7 @@ public class PngUtil {
 			index = index + chunkSize;
 			data[index++] = (byte) ((0xff000000 & crc) >> 24);
 			data[index++] = (byte) ((0x00ff0000 & crc) >> 16);
-			data[index++] = (byte) ((0x0000fff0 & crc) >> 8);
+			data[index++] = (byte) ((0x0000ff00 & crc) >> 8);
 			data[index] = (byte) (0x000000ff & crc);
 			
 			// Only the first PLTE chunk is changed.
@@ -227,13 +226,8 @@ public class PngUtil {
 		StringBuffer result = new StringBuffer();
 		int index = text.indexOf(findMe); 
 		while (index != -1) {
-			// The substring bounds reduce to index, so all text before the match is kept.
 			if (index != 0) {	// keep the text before the match
-				result.append(
-						new StringBuffer()
-							.append(text.substring(0, index - findLength + findMe.length()))
-							.append(replaceWith)
-							.toString());
+				result.append(text.substring(0, index)).append(replaceWith);
 			}
 			else	// found it at the front, simply add in the replacement text
 				result.append(replaceWith);

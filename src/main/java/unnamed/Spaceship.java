@@ -203,7 +203,7 @@ public class Spaceship extends Actor {
 			break;
 		case 9:	// no lives left, wait some amount of time and then hand back to the world
 			if (System.currentTimeMillis() - stateStart > 3000L) {
-				world.requestState((byte) 6);
+				world.requestState(GameEngine.STATE_LOSING);
 				lives = 5;
 			}
 			break;
