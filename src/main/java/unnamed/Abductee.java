@@ -122,7 +122,7 @@ public class Abductee extends Actor {
 		}
 	}
 
-	public void update(long time, int timeStep) {
+	public void update(long time, int scrollX) {
 		// Capture fires once beaming has lasted more than 3000 ms. The captured flag makes
 		// onAbduction run only once.
 		if(!captured &&  beaming && System.currentTimeMillis()-beamStart > 3000) {

@@ -39,7 +39,7 @@ public class Actor
 	{
 	}
 
-	public void update(long time, int frame)
+	public void update(long time, int scrollX)
 	{
 	}
 

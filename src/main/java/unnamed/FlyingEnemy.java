@@ -101,7 +101,7 @@ public class FlyingEnemy extends Actor
 		}
 	}
 
-	public void update(long time, int frame)
+	public void update(long time, int scrollX)
 	{
 		if(this.alive)
 		{

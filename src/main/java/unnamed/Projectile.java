@@ -97,15 +97,14 @@ public class Projectile extends Actor {
 		}
 	}
 
-	public void update(long time, int timeStep) {
+	public void update(long time, int scrollX) {
 		// Lifetime is measured on the wall clock, not on the time argument. After 3000 ms the
 		// projectile reports not alive.
 		alive = (System.currentTimeMillis()-spawnTime) < 3000;
 
 		accumulated = time - stateStart;
 
-		// Moves 8 pixels per update whatever timeStep is, so speed depends on how often update
-		// runs.
+		// Moves 8 pixels per update, so speed depends on how often update runs.
 		trackPos += 8*direction;
 		hitX = trackPos;
 

@@ -96,7 +96,7 @@ public class Vehicle extends Actor
 		}
 	}
 
-	public void update(long time, int frame)
+	public void update(long time, int scrollX)
 	{
 		if(this.alive)
 		{
