@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Flying enemy. The sheet and maxRange are static, loaded by the first constructor and shared by
+ * Flying enemy. The sheet and maxWidth are static, loaded by the first constructor and shared by
  * all instances.
  */
 public class FlyingEnemy extends Actor
 {
 	int type = -1;
-	long lastEvent;
+	long lastShotTime;
 	static SpriteSheet sharedSheet = null;
-	static int maxRange = -1;
+	static int maxWidth = -1;
 
 	public FlyingEnemy(GameEngine world, int type)
 	{
@@ -22,13 +22,13 @@ public class FlyingEnemy extends Actor
 		}
 
 		this.sheet = sharedSheet;
-		if(maxRange == -1)
+		if(maxWidth == -1)
 		{
 			for(int region = 0; region < this.sheet.getRegionCount(); ++region)
 			{
-				if(maxRange < this.sheet.getRegionWidth(region))
+				if(maxWidth < this.sheet.getRegionWidth(region))
 				{
-					maxRange = this.sheet.getRegionWidth(region);
+					maxWidth = this.sheet.getRegionWidth(region);
 				}
 			}
 		}
@@ -52,7 +52,7 @@ public class FlyingEnemy extends Actor
 		}
 
 		this.alive = true;
-		this.lastEvent = System.currentTimeMillis();
+		this.lastShotTime = System.currentTimeMillis();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class FlyingEnemy extends Actor
 	public void draw(Graphics graphics, int scrollX)
 	{
 		this.screenX = this.trackPos + scrollX;
-		if(this.screenX >= -maxRange && this.screenX <= this.world.getScreenWidth() + maxRange)
+		if(this.screenX >= -maxWidth && this.screenX <= this.world.getScreenWidth() + maxWidth)
 		{
 			switch(this.type)
 			{
@@ -133,10 +133,10 @@ public class FlyingEnemy extends Actor
 		this.hitX = this.trackPos + this.xOffset;
 		// Every type fires every quarter of the level time: 1400 ms on the last level gives a shot
 		// every 350 ms.
-		if(System.currentTimeMillis() - this.lastEvent >= StageData.levelTimes[this.world.getCurrentLevel()] >> 2)
+		if(System.currentTimeMillis() - this.lastShotTime >= StageData.levelTimes[this.world.getCurrentLevel()] >> 2)
 		{
 			this.world.fireEnemyShot(this, this.speed);
-			this.lastEvent = System.currentTimeMillis();
+			this.lastShotTime = System.currentTimeMillis();
 		}
 
 	}

@@ -879,7 +879,7 @@ public class GameEngine {
                     break;
                 case 1:
                     type = Math.abs(random.nextInt() % 4);
-                    if (StageData.unlocked[currentLevel] == false) {
+                    if (StageData.allVehicleTypes[currentLevel] == false) {
                         type = Math.abs(random.nextInt() % 2);
                     }
                     enemies[enemySlot] = new Vehicle(this, type);

@@ -14,5 +14,5 @@ public final class StageData
 	 * enemies fire every quarter of this value.
 	 */
 	public static final long[] levelTimes = new long[] {5000L, 4600L, 4200L, 3800L, 3400L, 3000L, 2600L, 2200L, 1800L, 1400L};
-	public static final boolean[] unlocked = new boolean[] {false, false, false, false, true, false, true, true, true, true};
+	public static final boolean[] allVehicleTypes = new boolean[] {false, false, false, false, true, false, true, true, true, true};
 }

@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Ground vehicle. The sprite sheet and maxRange are static: the first constructor loads them and
+ * Ground vehicle. The sprite sheet and maxWidth are static: the first constructor loads them and
  * every later instance shares them.
  */
 public class Vehicle extends Actor
 {
 	int type = -1;
-	long lastEvent;
+	long lastShotTime;
 	static SpriteSheet sharedSheet = null;
-	static int maxRange = -1;
+	static int maxWidth = -1;
 
 	public Vehicle(GameEngine world, int type)
 	{
@@ -23,22 +23,22 @@ public class Vehicle extends Actor
 
 		this.sheet = sharedSheet;
 		this.type = type;
-		// maxRange is the widest region in the sheet. draw uses it as a margin on both sides so a
+		// maxWidth is the widest region in the sheet. draw uses it as a margin on both sides so a
 		// sprite partly off screen is still drawn.
-		if(maxRange == -1)
+		if(maxWidth == -1)
 		{
 			for(int region = 0; region < this.sheet.getRegionCount(); ++region)
 			{
-				if(maxRange < this.sheet.getRegionWidth(region))
+				if(maxWidth < this.sheet.getRegionWidth(region))
 				{
-					maxRange = this.sheet.getRegionWidth(region);
+					maxWidth = this.sheet.getRegionWidth(region);
 				}
 			}
 		}
 
 		this.alive = true;
 		this.speed = 1;
-		this.lastEvent = System.currentTimeMillis();
+		this.lastShotTime = System.currentTimeMillis();
 	}
 
 	public void setPosition(int trackPos, int groundY)
@@ -71,7 +71,7 @@ public class Vehicle extends Actor
 	public void draw(Graphics graphics, int scrollX)
 	{
 		this.screenX = this.trackPos + scrollX;
-		if(this.screenX >= -maxRange && this.screenX <= this.world.getScreenWidth() + maxRange)
+		if(this.screenX >= -maxWidth && this.screenX <= this.world.getScreenWidth() + maxWidth)
 		{
 			if(this.alive)
 			{
@@ -136,10 +136,10 @@ public class Vehicle extends Actor
 		this.hitX = this.trackPos + this.xOffset;
 		// Only types 0 and 1 fire. The interval is a quarter of the level time: 5000 ms on level 0
 		// gives a bomb every 1250 ms.
-		if(System.currentTimeMillis() - this.lastEvent >= StageData.levelTimes[this.world.getCurrentLevel()] >> 2 && (this.type == 0 || this.type == 1))
+		if(System.currentTimeMillis() - this.lastShotTime >= StageData.levelTimes[this.world.getCurrentLevel()] >> 2 && (this.type == 0 || this.type == 1))
 		{
 			this.world.fireBomb(this, this.speed);
-			this.lastEvent = System.currentTimeMillis();
+			this.lastShotTime = System.currentTimeMillis();
 		}
 
 	}
