@@ -25,7 +25,7 @@ public class MainMIDlet extends MIDlet implements Runnable {
 		thread.start();
 	}
 
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 	}
 
 	public void pauseApp() {
